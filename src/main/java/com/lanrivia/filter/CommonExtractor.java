@@ -271,7 +271,7 @@ public class CommonExtractor {
         try {
 
             if (url.contains("/ttarticle/p/show?id=")) {
-                return url.split("show/")[1].replaceAll("\\?.*", "");
+                return url.split("show\\?id=")[1].replaceAll("&.*", "");
             } else if (url.contains("card.weibo.com/article/m/show/id/")) {
                 return url.split("/id/")[1].replaceAll("\\?.*", "");
             } else if (url.contains("weibo.com/tv/show/")) {
@@ -374,9 +374,9 @@ public class CommonExtractor {
             }
             List<String> segments = httpUrl.pathSegments();
 
-            // The last path segment is returned. A trailing slash makes it "", and a path with no
-            // segments also yields "".
-            return segments.get(segments.size() - 1);
+            // The last non-empty path segment is returned, so a trailing slash is skipped. A path
+            // with no segments yields null.
+            return segments.stream().filter(StringUtils::isNotEmpty).reduce((first, last) -> last).orElse(null);
 
         } catch (Exception e) {
             log.error("推特链接解析失败 url {}", url, e);
@@ -397,7 +397,7 @@ public class CommonExtractor {
             }
             List<String> segments = httpUrl.pathSegments();
 
-            return segments.get(segments.size() - 1);
+            return segments.stream().filter(StringUtils::isNotEmpty).reduce((first, last) -> last).orElse(null);
 
         } catch (Exception e) {
             log.error("Tiktok链接解析失败 url {}", url, e);
@@ -462,8 +462,9 @@ public class CommonExtractor {
             }
             List<String> segments = httpUrl.pathSegments();
 
-            // "/p/Cxyz/" returns "", because OkHttp keeps an empty segment after a trailing slash.
-            return segments.get(segments.size() - 1);
+            // "/p/Cxyz/" returns "Cxyz": OkHttp keeps an empty segment after a trailing slash, which
+            // is skipped.
+            return segments.stream().filter(StringUtils::isNotEmpty).reduce((first, last) -> last).orElse(null);
 
         } catch (Exception e) {
             log.error("Instagram链接解析失败 url {}", url, e);

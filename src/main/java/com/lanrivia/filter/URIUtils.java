@@ -22,6 +22,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
+import okhttp3.HttpUrl;
+
 import org.apache.commons.lang3.StringUtils;
 
 public class URIUtils {

@@ -9,6 +9,8 @@ import com.lanrivia.tools.CommonTools;
 import java.util.Date;
 import java.util.Objects;
 
+import okhttp3.HttpUrl;
+
 import org.apache.commons.lang3.StringUtils;
 
 /**

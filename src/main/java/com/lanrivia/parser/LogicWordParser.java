@@ -54,7 +54,7 @@ public class LogicWordParser {
         if (StringUtils.isBlank(words)) {
             return 0;
         }
-        String newWords = words.replaceAll(" AND NOT ", " ");
+        String newWords = words.replaceAll(" AND NOT ", " AND ");
         // Spaced OR or AND means professional syntax. Otherwise | separates groups and spaces
         // separate terms. "a AND NOT b OR c" and "a b|c" both count 3.
         if (newWords.contains(" OR ") || newWords.contains(" AND ")) {
@@ -79,7 +79,7 @@ public class LogicWordParser {
             return 0;
         }
         // Parentheses are removed so they do not add to the length: "(ab AND c)" gives 3.
-        String newWords = words.replaceAll(" AND NOT ", " ")
+        String newWords = words.replaceAll(" AND NOT ", " AND ")
                 .replaceAll("\\(", "")
                 .replaceAll("\\)", "");
         

@@ -1,7 +1,5 @@
 package com.lanrivia.parser.html;
 
-import com.lanrivia.xpath.JXNode;
-
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -14,6 +12,7 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import org.apache.commons.lang3.StringUtils;
+import org.seimicrawler.xpath.JXNode;
 
 /**
  * Base for the chainable parsers. Each query wraps its result in a new parser, so an instance's

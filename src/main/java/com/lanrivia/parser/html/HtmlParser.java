@@ -1,8 +1,5 @@
 package com.lanrivia.parser.html;
 
-import com.lanrivia.xpath.JXDocument;
-import com.lanrivia.xpath.JXNode;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -13,6 +10,8 @@ import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
+import org.seimicrawler.xpath.JXDocument;
+import org.seimicrawler.xpath.JXNode;
 
 /**
  * Parser over jsoup Elements, queried by CSS selector or XPath.

@@ -1,7 +1,5 @@
 package com.lanrivia.parser.html;
 
-import com.lanrivia.xpath.JXNode;
-
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -16,6 +14,7 @@ import javax.annotation.Nullable;
 import org.apache.commons.lang3.StringUtils;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
+import org.seimicrawler.xpath.JXNode;
 
 /**
  * Ordered list of node wrappers shared by all parsers. Null entries are dropped, while duplicates

@@ -1,7 +1,6 @@
 package com.lanrivia.parser.html;
 
 import com.lanrivia.util.CachedRegex;
-import com.lanrivia.xpath.JXNode;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -12,6 +11,7 @@ import java.util.stream.Collectors;
 
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
+import org.seimicrawler.xpath.JXNode;
 
 /**
  * Parser that matches or rewrites the html form of each node with regular expressions.

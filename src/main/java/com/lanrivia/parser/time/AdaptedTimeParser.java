@@ -4,6 +4,7 @@ import com.lanrivia.util.CachedRegex;
 
 import java.time.Duration;
 import java.time.Instant;
+import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.temporal.ChronoField;
 import java.time.temporal.ChronoUnit;
@@ -381,7 +382,8 @@ public class AdaptedTimeParser {
                     // Only the digits of the match count, so "3个月" gives 3. A number too large for
                     // an int throws and ends in null.
                     int count = Integer.parseInt(Patterns.replaceAll(matcher.group(), "[^0-9]*", ""));
-                    instant = instant.plus(-1 * count, beforeTimeType.getKey());
+                    // Instant alone has no weeks, months or years, so the step runs on its UTC date.
+                    instant = instant.atZone(ZoneOffset.UTC).plus(-1 * count, beforeTimeType.getKey()).toInstant();
                     if (!hit) {
                         hit = true;
                     }
@@ -392,7 +394,8 @@ public class AdaptedTimeParser {
                 return null;
             }
             if (Objects.nonNull(minUnit)) {
-                instant = instant.truncatedTo(minUnit);
+                // Instant truncates to days at most, so weeks, months and years end at UTC midnight.
+                instant = instant.truncatedTo(minUnit.compareTo(ChronoUnit.DAYS) > 0 ? ChronoUnit.DAYS : minUnit);
             }
             return instant.toEpochMilli();
         } catch (Exception e) {

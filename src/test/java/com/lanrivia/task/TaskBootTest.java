@@ -1,0 +1,75 @@
+package com.lanrivia.task;
+
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.stream.IntStream;
+
+import org.junit.jupiter.api.Test;
+
+class TaskBootTest {
+
+    @Test
+    void tasksBoundToOneGroupSync() throws Exception {
+        GroupSync sync = new GroupSync();
+        List<CompletableFuture<Integer>> futures = IntStream.range(1, 4)
+                .mapToObj(i -> TaskBoot.nonBlockingAsync(() -> i * 10, sync)).toList();
+        AtomicInteger runs = new AtomicInteger();
+        TaskBoot.blockingAsync(runs::incrementAndGet, sync);
+        sync.await();
+        assertTrue(sync.isCompleted());
+        assertEquals(0, sync.remain());
+        assertEquals(List.of(10, 20, 30), futures.stream().map(CompletableFuture::join).toList());
+        assertEquals(1, runs.get());
+        assertDoesNotThrow(sync::throwDebugMessage);
+    }
+
+    @Test
+    void failingTaskStillCountsAsDone() throws Exception {
+        GroupSync sync = new GroupSync();
+        CompletableFuture<Object> future = TaskBoot.blockingAsync(() -> {
+            throw new IllegalStateException("boom");
+        }, sync);
+        sync.await(5, TimeUnit.SECONDS);
+        assertTrue(sync.isCompleted());
+        ExecutionException e = assertThrows(ExecutionException.class, future::get);
+        assertEquals("boom", e.getCause().getMessage());
+    }
+
+    @Test
+    void timedAwaitReturnsWhileTasksRemain() throws Exception {
+        GroupSync sync = new GroupSync("slow", true);
+        CountDownLatch release = new CountDownLatch(1);
+        TaskBoot.blockingAsync(() -> {
+            try {
+                release.await();
+            } catch (InterruptedException ignored) {
+                Thread.currentThread().interrupt();
+            }
+        }, sync);
+        sync.await(50, TimeUnit.MILLISECONDS);
+        assertFalse(sync.isCompleted());
+        GroupSync.GroupSyncTraceException e = assertThrows(GroupSync.GroupSyncTraceException.class, sync::throwDebugMessage);
+        assertTrue(e.getMessage().contains("desc: slow"));
+        release.countDown();
+        sync.await();
+        assertTrue(sync.isCompleted());
+    }
+
+    @Test
+    void illegalUse() {
+        GroupSync sync = new GroupSync();
+        assertThrows(IllegalStateException.class, sync::await);
+        assertThrows(IllegalArgumentException.class, () -> sync.add(-1));
+        assertThrows(IllegalArgumentException.class, () -> sync.done(-1));
+    }
+}
