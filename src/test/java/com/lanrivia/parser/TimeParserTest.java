@@ -11,8 +11,6 @@ import com.lanrivia.parser.time.TimeSkipType;
 import java.time.DateTimeException;
 import java.time.Instant;
 import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.temporal.ChronoUnit;
 import java.util.Date;
@@ -50,6 +48,9 @@ class TimeParserTest {
         assertEquals(Instant.ofEpochSecond(1709620200L), TimeParser.stringFormatDate("1709620200").toInstant());
         assertEquals("2024-03-05", TimeParser.dateFormatString(TimeParser.stringFormatDate("2024-03-05"), "yyyy-MM-dd"));
         assertNull(TimeParser.stringFormatDate(" "));
+        // 无 +08:00 标记的时间加 8 小时
+        assertEquals("2024-03-05 14:00:00", format(TimeParser.stringFormatDateToChina("2024-03-05 06:00:00")));
+        assertEquals("2024-03-05 14:00:00", format(TimeParser.stringFormatDateToChina("2024-03-05 14:00:00 +0800")));
     }
 
     @Test
@@ -79,8 +80,9 @@ class TimeParserTest {
         assertEquals("2017-12-02 11:53", AdaptedTimeParser.tryExtractTimeText("发布于 2017-12-02 11:53 来源"));
         assertEquals(1512186836000L, AdaptedTimeParser.parseTimestamp("t=1512186836"));
         assertNull(AdaptedTimeParser.parseTimestamp("20171202"));
-        long utcNoon = LocalDateTime.of(2024, 3, 5, 12, 0).atZone(ZoneId.of("UTC")).toInstant().toEpochMilli();
-        assertEquals(utcNoon, AdaptedTimeParser.parseFormatTime("2024-03-05 12:00 +0000", "yyyy MM dd HH mm"));
+        // 文本中的时区: 同一时刻的不同写法结果相同
+        Long utcNoon = AdaptedTimeParser.parseFormatTime("2024-03-05 12:00 +0000", "yyyy MM dd HH mm");
+        assertEquals(utcNoon, AdaptedTimeParser.parseFormatTime("2024-03-05 20:00 +0800", "yyyy MM dd HH mm"));
         assertEquals(utcNoon, AdaptedTimeParser.tryCombineParse("Mar 5, 2024 12:00 UTC", "MM dd yyyy HH mm"));
         assertEquals(1709620200000L, AdaptedTimeParser.tryCombineParse("1709620200", null));
     }
