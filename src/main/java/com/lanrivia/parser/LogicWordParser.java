@@ -285,7 +285,7 @@ public class LogicWordParser {
         // 检查检索词是否合法，并进行初始化（连接词全转为 |  AND 转为空格）
         String initWord = initWord(words);
         // 判断检索是否是专业版
-        if (words.contains(") (")) {
+        if (initWord.contains(") (")) {
             words = SpecialCharacters.replaceZHToChart(initWord);
         } else {
             // 简化检索词

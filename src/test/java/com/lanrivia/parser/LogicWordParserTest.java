@@ -17,6 +17,8 @@ class LogicWordParserTest {
         assertEquals("((\"华为\" AND (\"平板\" OR \"手机\")) OR \"苹果\")", LogicWordParser.analysisToIstar("华为 手机|华为 平板|苹果"));
         assertEquals("((华为+(平板,手机)),苹果)", LogicWordParser.analysisToGs("华为 手机|华为 平板|苹果"));
         assertEquals("华为 (平板|手机)", LogicWordParser.analysis("华为 AND 手机 OR 华为 AND 平板"));
+        // 专业版: AND 连接的括号组保持原样
+        assertEquals("(华为|荣耀) (手机|平板)", LogicWordParser.analysis("(华为 OR 荣耀) AND (手机 OR 平板)"));
     }
 
     @Test
