@@ -158,7 +158,7 @@ public interface SyPlatformEnum {
         心声社区(DataPlatform.其他, "心声社区", Arrays.asList("xinsheng.huawei.com"), "PC", 0),
         宝宝知道(DataPlatform.其他, "宝宝知道", Arrays.asList("baobao.baidu.com"), "PC", 0),
         宝宝树论坛(DataPlatform.其他, "宝宝树论坛", Arrays.asList("babytree.com/ask/"), "PC", 0),
-        _360问答(DataPlatform.其他, "_360问答", Arrays.asList("wenda.so.com"), "PC", 0),
+        _360问答(DataPlatform.其他, "360问答", Arrays.asList("wenda.so.com"), "PC", 0),
         兴趣部落(DataPlatform.其他, "兴趣部落", Arrays.asList("buluo.qq.com"), "PC", 0),
         东方财富股吧(DataPlatform.其他, "东方财富股吧", Arrays.asList("guba.eastmoney.com"), "PC", 0),
         云plus社区(DataPlatform.其他, "云plus社区", Arrays.asList("cloud.tencent.com"), "PC", 0),

@@ -44,7 +44,11 @@ public enum SpecialCharacters {
     SLASH_ZH("／","骄虫骄虫骄虫骄虫zh", "／", "／"),
     
     
-    BACKSLASH("\\","计蒙计蒙计蒙en", "\\\\", "\\"),
+    /**
+     * Both forms escape the backslash, which escapes the next character in a regex and in
+     * replacement text.
+     */
+    BACKSLASH("\\","计蒙计蒙计蒙en", "\\\\", "\\\\"),
     BACKSLASH_ZH("＼","计蒙计蒙计蒙计蒙zh", "＼", "＼"),
     
     

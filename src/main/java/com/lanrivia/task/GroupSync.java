@@ -1,11 +1,11 @@
 package com.lanrivia.task;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -54,7 +54,7 @@ public class GroupSync {
      * 通过 {@link StackTraceElement#getClassName()} 判断是否启始关注类信息
      * </p>
      */
-    private static final List<String> WATCH_CLASS_PACKAGES = new ArrayList<>();
+    private static final List<String> WATCH_CLASS_PACKAGES = new CopyOnWriteArrayList<>();
 
     static {
         // Frames from classes under this prefix are taken as the call site in debug records.
@@ -88,7 +88,7 @@ public class GroupSync {
     /**
      * 剩余未完成的任务数量
      */
-    private int remainingCount;
+    private volatile int remainingCount;
 
     /**
      * 标识当前同步模型是否已经启动
@@ -259,9 +259,10 @@ public class GroupSync {
                 while (!this.isCompleted() && !finish) {
                     this.isLocked = true;
                     finish = true;
-                    // A timeout under one millisecond converts to 0, and wait(0) waits with no
-                    // limit. A negative value makes wait throw IllegalArgumentException.
-                    this.wait(unit.toMillis(timeout));
+                    // The nanosecond rest keeps a timeout under one millisecond from becoming
+                    // wait(0), which has no limit. A negative value makes wait throw
+                    // IllegalArgumentException.
+                    this.wait(unit.toMillis(timeout), (int) (unit.toNanos(timeout) % 1_000_000));
                 }
             } finally {
                 // This also runs on interrupt. It wakes any other waiters and clears isLocked so

@@ -48,11 +48,14 @@ public class TaskBoot {
                 10L, TimeUnit.SECONDS, new SynchronousQueue<>(),
                 new TaskBootThreadFactory(true, "[blocking]")));
         // Non-blocking pool: the queue is unbounded, so submissions are not rejected for capacity.
-        // Idle threads end after 30 seconds. Both pools use daemon threads, which do not keep the
-        // JVM alive, so queued work is dropped at exit.
-        TaskBoot.nonBlockingConfig(new ThreadPoolExecutor(0, Runtime.getRuntime().availableProcessors() + 1,
-                30L, TimeUnit.SECONDS, new LinkedBlockingQueue<>(),
-                new TaskBootThreadFactory(true, "[non-blocking]")));
+        // An unbounded queue never grows the pool past its core size, so the core holds all
+        // processors + 1 threads, and idle ones still end after 30 seconds. Both pools use daemon
+        // threads, which do not keep the JVM alive, so queued work is dropped at exit.
+        ThreadPoolExecutor nonBlockingExecutor = new ThreadPoolExecutor(Runtime.getRuntime().availableProcessors() + 1,
+                Runtime.getRuntime().availableProcessors() + 1, 30L, TimeUnit.SECONDS, new LinkedBlockingQueue<>(),
+                new TaskBootThreadFactory(true, "[non-blocking]"));
+        nonBlockingExecutor.allowCoreThreadTimeOut(true);
+        TaskBoot.nonBlockingConfig(nonBlockingExecutor);
     }
 
     private TaskBoot() {

@@ -73,18 +73,19 @@ public class StrTools {
             return Collections.emptyList();
         }
 
-        // Unset (null) counts as true, so by default both text and pattern are upper-cased and
-        // matching ignores case.
+        // Unset (null) counts as true, so by default the text is upper-cased and matching ignores
+        // case. The pattern keeps its case, so escapes such as \d keep their meaning.
+        int flags = 0;
         if(Objects.isNull(upCase) || upCase){
-            matchWord = matchWord.toUpperCase();
             str = str.toUpperCase();
+            flags = Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE;
         }
 
         // matchWord is compiled as a regular expression, so characters such as . or ( act as regex
         // syntax.
         List<String> resultList = new ArrayList<>();
         // 创建一个模式，这里使用的是正则表达式
-        Pattern pattern = Pattern.compile(matchWord);
+        Pattern pattern = Pattern.compile(matchWord, flags);
         // 创建一个匹配器
         Matcher matcher = pattern.matcher(str);
         // 使用匹配器的find()方法查找所有匹配的子串

@@ -89,9 +89,9 @@ public class URLCodeUtil {
         String[] paramArray = url.split("&");
         for (String param : paramArray) {
             if (StringUtils.isNotBlank(param)) {
-                // For "a=b=c" only "b" is kept. "a=" yields one element because split drops
-                // trailing empties, so it maps to "".
-                String[] valueArray = param.split("=");
+                // Only the first "=" splits, so "a=b=c" keeps "b=c". A bare "a" yields one
+                // element and maps to "".
+                String[] valueArray = param.split("=", 2);
                 // 防止参数值为空
                 if (valueArray.length > 1) {
                     // Repeated keys keep the last value.

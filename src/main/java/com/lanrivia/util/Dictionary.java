@@ -65,7 +65,7 @@ public final class Dictionary {
 		try {
 			String content = new String(readFile(dicPath), StandardCharsets.UTF_8);
 			if (content.isEmpty()) {
-				return Collections.emptyMap();
+				return new HashMap<>();
 			}
 			Map<Character, Character> map = new HashMap<>();
 			// StringUtils.split drops empty lines. deleteWhitespace also strips a trailing \r and

@@ -16,6 +16,7 @@ class SpecialCharactersTest {
             assertFalse(masked.contains(symbol), symbol);
         }
         assertEquals(text, SpecialCharacters.replaceZHToChart(masked));
+        assertEquals("C:\\temp", SpecialCharacters.replaceZHToChart(SpecialCharacters.replaceChartToZH("C:\\temp")));
         assertNull(SpecialCharacters.replaceChartToZH(" "));
     }
 }

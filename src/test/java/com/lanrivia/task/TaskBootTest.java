@@ -4,8 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CountDownLatch;
@@ -34,6 +36,21 @@ class TaskBootTest {
     }
 
     @Test
+    void nonBlockingTasksRunSideBySide() {
+        // 两个任务互相等待, 串行执行时第一个会超时
+        CountDownLatch both = new CountDownLatch(2);
+        List<CompletableFuture<Boolean>> futures = IntStream.range(0, 2).mapToObj(i -> TaskBoot.nonBlockingAsync(() -> {
+            both.countDown();
+            try {
+                return both.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        })).toList();
+        assertEquals(List.of(true, true), futures.stream().map(CompletableFuture::join).toList());
+    }
+
+    @Test
     void failingTaskStillCountsAsDone() throws Exception {
         GroupSync sync = new GroupSync();
         CompletableFuture<Object> future = TaskBoot.blockingAsync(() -> {
@@ -58,6 +75,8 @@ class TaskBootTest {
         }, sync);
         sync.await(50, TimeUnit.MILLISECONDS);
         assertFalse(sync.isCompleted());
+        // 不足一毫秒的超时也会返回
+        assertTimeoutPreemptively(Duration.ofSeconds(5), () -> sync.await(500, TimeUnit.MICROSECONDS));
         GroupSync.GroupSyncTraceException e = assertThrows(GroupSync.GroupSyncTraceException.class, sync::throwDebugMessage);
         assertTrue(e.getMessage().contains("desc: slow"));
         release.countDown();

@@ -18,5 +18,7 @@ class StrToolsTest {
         assertEquals(List.of("x key y", "y key"), tools.isUpCase(false).textSubstring("x key y key", "key", 2));
         assertEquals(List.of(), tools.textSubstring("abc", "KEY", 2));
         assertEquals(List.of("0123456789key"), tools.textSubstringPrefix("0123456789key", "key", 0));
+        // 正则转义不随大小写转换改变含义
+        assertEquals(List.of("A1 "), tools.isUpCase(true).textSubstring("a1 b", "\\d", 1));
     }
 }

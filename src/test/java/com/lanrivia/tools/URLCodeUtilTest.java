@@ -18,6 +18,7 @@ class URLCodeUtilTest {
         assertEquals(Map.of("a", "9", "b", "2"), URLCodeUtil.getUrlParams(url));
         assertEquals("2", URLCodeUtil.getUrlParamsValue(url, "b"));
         assertEquals(Map.of("a", "", "c", "3"), URLCodeUtil.getUrlParams("http://a.com/x?a=&c=3"));
+        assertEquals("YWI=", URLCodeUtil.getUrlParamsValue("http://a.com/x?s=YWI=&c=3", "s"));
         assertThrows(StringIndexOutOfBoundsException.class, () -> URLCodeUtil.replaceUrlParams("http://a.com/x", "a", "1"));
     }
 }
