@@ -89,9 +89,9 @@ public class CommonExtractor {
 
             } else if (url.contains("douyin.com/note/")) {
 
-                if (url.startsWith("http")) {
-                    mid = segments.length > 2 ? segments[2] : null;
-                }
+                // With or without a scheme the note id is segments[2]: "douyin.com/note/7301"
+                // splits to ["douyin.com", "note", "7301"].
+                mid = segments.length > 2 ? segments[2] : null;
 
             }
             return mid;
@@ -136,13 +136,13 @@ public class CommonExtractor {
 
     /**
      * The answer branch is tested first, so "question/1/answer/2" yields "2". A URL holding
-     * "answer" without "answer/" throws on [1] and ends in the catch as null.
+     * "answer" without "answer/", such as "question/1?sort=answer", yields the question id.
      */
     public static String extractorZhiHuMid(String url) {
         try {
             URLUtil.getPath(url);
 
-            if (url.contains("zhihu.com") && url.contains("answer")) {
+            if (url.contains("zhihu.com") && url.contains("answer/")) {
                 String aId = url.split("answer/")[1].split("\\?")[0].replace("/", "");
                 if (StrUtil.isNotBlank(aId)) {
                     return aId;

@@ -72,8 +72,11 @@ public class LinkNormalizer {
                     .replace("#asr", "");
 
             // Percent-decoding runs after the HTML entities are unescaped, so each link is
-            // unescaped in a fixed order.
-            url = URLUtil.decode(url, StandardCharsets.UTF_8);
+            // unescaped in a fixed order. The query is left to cleanURL, which decodes each key
+            // and value on its own, so an encoded '&', '=' or '#' in a value stays data.
+            int queryStart = url.indexOf('?');
+            url = queryStart < 0 ? URLUtil.decode(url, StandardCharsets.UTF_8)
+                    : URLUtil.decode(url.substring(0, queryStart), StandardCharsets.UTF_8) + url.substring(queryStart);
 
             String cleanerUrl = URIUtils.cleanURL(url, isRemoveFragment);
 

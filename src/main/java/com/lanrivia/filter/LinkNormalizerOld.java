@@ -7,8 +7,9 @@ import cn.hutool.http.HttpUtil;
 import com.lanrivia.filter.bean.FilterPlatform;
 
 import java.net.URL;
-import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.stream.Collectors;
 
 import org.apache.commons.lang3.StringUtils;
@@ -16,8 +17,8 @@ import org.apache.commons.lang3.StringUtils;
 public class LinkNormalizerOld {
 
   /**
-   * Blank input returns null. Otherwise https is folded into http before normalizing with platform
-   * filtering on.
+   * Blank input returns null. Otherwise an https scheme is folded into http before normalizing with
+   * platform filtering on.
    */
   public static String dealWithUrl(String url) {
 
@@ -25,7 +26,7 @@ public class LinkNormalizerOld {
       return null;
     }
     // 处理奇怪数据
-    url = url.replaceAll("&amp;", "&").replaceAll("https", "http").replaceAll("#ocr", "").replaceAll("#asr", "");
+    url = url.replaceAll("&amp;", "&").replaceFirst("^https", "http").replaceAll("#ocr", "").replaceAll("#asr", "");
 
     // 进行url标准化处理，过滤平台唯一值
     return normalize(url, true);
@@ -55,20 +56,23 @@ public class LinkNormalizerOld {
   }
 
   /**
-   * The id is concatenated unchecked, so a null id becomes the text "null", for example
-   * "WEIBO-null".
+   * A URL whose id is not found stays as it is, rather than becoming e.g. "WEIBO-null".
    */
   private static String extractUniqueId(FilterPlatform platform, String url) {
     switch (platform) {
       case XIAO_HONG_SHU:
-        return platform + "-" + CommonExtractor.extractorXhsNoteId(url);
+        return uniqueKey(platform, CommonExtractor.extractorXhsNoteId(url), url);
       case DOU_YIN:
-        return platform + "-" + CommonExtractor.extractorDyMid(url);
+        return uniqueKey(platform, CommonExtractor.extractorDyMid(url), url);
       case WEIBO:
-        return platform + "-" + CommonExtractor.extractorWeiboMid(url);
+        return uniqueKey(platform, CommonExtractor.extractorWeiboMid(url), url);
       default:
         return url;
     }
+  }
+
+  private static String uniqueKey(FilterPlatform platform, String uniqueId, String url) {
+    return StrUtil.isBlank(uniqueId) ? url : platform + "-" + uniqueId;
   }
 
   /**
@@ -115,9 +119,8 @@ public class LinkNormalizerOld {
       return "";
     }
 
-    // Parameters are decoded with the JVM default charset, so the rebuilt query can differ between
-    // machines with different defaults.
-    Map<String, String> paramMap = HttpUtil.decodeParamMap(query, Charset.defaultCharset());
+    // Parameters are decoded as UTF-8 on every machine and rebuilt sorted by name.
+    Map<String, String> paramMap = new TreeMap<>(HttpUtil.decodeParamMap(query, StandardCharsets.UTF_8));
     return HttpUtil.toParams(paramMap);
   }
 

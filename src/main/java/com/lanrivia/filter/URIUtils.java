@@ -1,5 +1,7 @@
 package com.lanrivia.filter;
 
+import cn.hutool.core.codec.PercentCodec;
+import cn.hutool.core.net.RFC3986;
 import cn.hutool.core.util.StrUtil;
 import cn.hutool.core.util.URLUtil;
 
@@ -47,6 +49,8 @@ public class URIUtils {
                 "fbclid", "gclid", "msclkid", "ttclid", "vd_source", "spm_id_from"
         ));
     }
+
+    private static final PercentCodec QUERY_PARAM_CODEC = PercentCodec.of(RFC3986.PATH).removeSafe('&').removeSafe('=');
 
     private URIUtils() {
 
@@ -212,10 +216,11 @@ public class URIUtils {
      */
     private static String replaceExistsParams(String url, String key, String equalValue) {
         // Quoting makes regex characters in the key literal. The match runs from an optional '?'
-        // or '&' through the key's value up to the next '&' or the end.
+        // or '&' through the key's value up to the next '&' or the end. The key must follow a '?'
+        // or '&', so "id" does not match inside "pid".
         String quotedKey = Pattern.quote(key);
         Matcher matcher = Pattern.compile(
-                StringUtils.join("\\??&?", quotedKey, "=.*?&|\\??&?", quotedKey, "=.*?$")
+                StringUtils.join("\\??&?(?<=[?&])", quotedKey, "=.*?&|\\??&?(?<=[?&])", quotedKey, "=.*?$")
         ).matcher(url);
         while (matcher.find()) {
             String target = matcher.group();
@@ -360,9 +365,10 @@ public class URIUtils {
     private static String buildQueryString(Map<String, List<String>> params) {
         List<String> paramList = new ArrayList<>();
         for (Map.Entry<String, List<String>> entry : params.entrySet()) {
-            String key = URLUtil.encode(entry.getKey(), StandardCharsets.UTF_8);
+            // Path encoding, but '&' and '=' are escaped too, so a decoded value stays one parameter.
+            String key = QUERY_PARAM_CODEC.encode(entry.getKey(), StandardCharsets.UTF_8);
             for (String value : entry.getValue()) {
-                String encodedValue = URLUtil.encode(value, StandardCharsets.UTF_8);
+                String encodedValue = QUERY_PARAM_CODEC.encode(value, StandardCharsets.UTF_8);
                 paramList.add(key + "=" + encodedValue);
             }
         }

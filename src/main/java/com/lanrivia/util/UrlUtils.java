@@ -28,9 +28,8 @@ public class UrlUtils {
         if (StringUtils.isBlank(url)) {
             return null;
         }
-        // Every "https", "#ocr" and "#asr" is replaced anywhere in the URL, including path and
-        // query, not only the scheme.
-        url = url.replaceAll("&amp;", "&").replaceAll("https", "http").replaceAll("#ocr", "").replaceAll("#asr", "");
+        // Only an https scheme becomes http. Every "#ocr" and "#asr" is removed anywhere in the URL.
+        url = url.replaceAll("&amp;", "&").replaceFirst("^https", "http").replaceAll("#ocr", "").replaceAll("#asr", "");
         return LinkNormalizer.normalize(url,true);
     }
 

@@ -18,6 +18,8 @@ class LinkNormalizerTest {
         assertEquals("http://example.com/news/1.html?a=1&b=2",
                 LinkNormalizer.normalize("https://www.example.com/news/1.html?b=2&a=1&utm_source=x#top"));
         assertEquals("example.com", LinkNormalizer.getDomain("https://example.com/a"));
+        // 参数值中编码的 & = 仍属于该值
+        assertEquals("http://example.com/r?id=5&q=a%26b%3Dc", LinkNormalizer.normalize("https://www.example.com/r?q=a%26b%3Dc&id=5"));
     }
 
     @Test
@@ -48,6 +50,7 @@ class LinkNormalizerTest {
     void appendParamsReplacesAndAddsBeforeAnchor() {
         assertEquals("http://example.com/x?a=2&b=3#top", URIUtils.appendParams("http://example.com/x?a=1#top", "a", "2", "b", "3"));
         assertEquals("http://example.com/x?id=5&projectId=p1", URIUtils.cleanerMarkURL("http://example.com/x?spm=1&id=5#top", "p1"));
+        assertEquals("http://example.com/x?pid=1&id=9", URIUtils.appendParams("http://example.com/x?pid=1&id=2", "id", "9"));
         assertThrows(IllegalArgumentException.class, () -> URIUtils.appendParams("http://example.com/x", "a"));
     }
 

@@ -26,6 +26,9 @@ class UrlUtilsTest {
     @Test
     void earlierNormalizers() {
         assertEquals("DOUYIN-7301", LinkNormalizer.normalize("https://www.douyin.com/video/7301", true));
+        assertEquals("DOUYIN-7301", LinkNormalizer.normalize("https://www.douyin.com/note/7301", true));
+        // 无帖子 id 的平台链接保留链接本身
+        assertEquals("douyin.com/user/abc", LinkNormalizer.normalize("https://www.douyin.com/user/abc", true));
         assertEquals("example.com/a|a=1,b=2", LinkNormalizer.generateCompositeKey("https://www.example.com/a", false, Map.of("b", "2", "a", "1")));
         assertEquals(FilterPlatform.XIAOHONGSHU, FilterPlatform.getPlatformByHost("www.xiaohongshu.com"));
         assertEquals("WEIBO-3501756485200075", LinkNormalizerOld.dealWithUrl("https://weibo.com/1642909335/z0JH2lOMb"));

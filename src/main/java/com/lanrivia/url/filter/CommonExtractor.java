@@ -44,7 +44,8 @@ public class CommonExtractor {
                 return  HttpUtil.decodeParamMap(url, StandardCharsets.UTF_8).get("modal_id");
             }
             //抖音分享
-            if (url.contains("douyin.com/note/") && url.startsWith("http")){
+            // The normalizer passes the URL without its scheme; the id is segments[2] either way.
+            if (url.contains("douyin.com/note/")){
                 return  segments.length > 2 ? segments[2] : null;
             }
 
@@ -90,7 +91,7 @@ public class CommonExtractor {
         try {
             URLUtil.getPath(url);
             //知乎回答
-            if (url.contains("zhihu.com") && url.contains("answer")){
+            if (url.contains("zhihu.com") && url.contains("answer/")){
                 // Keeps the text after "answer/" up to "?", with every "/" removed.
                 String answerId = url.split("answer/")[1].split("\\?")[0].replaceAll("/", "");
                 if (StrUtil.isNotBlank(answerId)){

@@ -5,8 +5,9 @@ import cn.hutool.core.util.URLUtil;
 import cn.hutool.http.HttpUtil;
 
 import java.net.URL;
-import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.stream.Collectors;
 
 public class LinkNormalizer {
@@ -42,14 +43,21 @@ public class LinkNormalizer {
     private static String extractUniqueId(FilterPlatform platform, String url) {
         switch (platform) {
             case XIAOHONGSHU:
-                return platform + "-" + CommonExtractor.extractorXhsNoteId(url);
+                return uniqueKey(platform, CommonExtractor.extractorXhsNoteId(url), url);
             case DOUYIN:
-                return platform + "-" + CommonExtractor.extractorDyMid(url);
+                return uniqueKey(platform, CommonExtractor.extractorDyMid(url), url);
             case WEIBO:
-                return platform + "-" + CommonExtractor.extractorWeiboMid(url);
+                return uniqueKey(platform, CommonExtractor.extractorWeiboMid(url), url);
             default:
                 return url;
         }
+    }
+
+    /**
+     * A blank id falls back to the URL, so links without an id do not all become "<platform>-null".
+     */
+    private static String uniqueKey(FilterPlatform platform, String uniqueId, String url) {
+        return StrUtil.isBlank(uniqueId) ? url : platform + "-" + uniqueId;
     }
 
     /**
@@ -93,8 +101,8 @@ public class LinkNormalizer {
         if (query.isEmpty()) {
             return "";
         }
-        // 解析并重新拼接 query 参数
-        Map<String, String> paramMap = HttpUtil.decodeParamMap(query, Charset.defaultCharset());
+        // 解析并按参数名排序后重新拼接 query 参数
+        Map<String, String> paramMap = new TreeMap<>(HttpUtil.decodeParamMap(query, StandardCharsets.UTF_8));
         return HttpUtil.toParams(paramMap);
     }
 }
