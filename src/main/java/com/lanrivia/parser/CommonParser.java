@@ -22,8 +22,8 @@ public class CommonParser {
     static final char EOF = (char) 65535;
 
     /**
-     * Returns null for a blank input or expression; a blank attrKey returns the first match's text
-     * instead of an attribute.
+     * Returns null for a blank input or expression, or when no element matches; a blank attrKey
+     * returns the first match's text instead of an attribute.
      */
     public static String getXpathOne(String inputStr, String xpath, String attrKey) {
         if (StringUtils.isBlank(inputStr) || StringUtils.isBlank(xpath)) {
@@ -32,7 +32,8 @@ public class CommonParser {
 
         HtmlParser htmlParser = ParserBoot.html(inputStr);
         if (StringUtils.isNotBlank(attrKey)) {
-            return htmlParser.xpathFirst(xpath).result().first().element().attr(attrKey);
+            Element element = htmlParser.xpathFirst(xpath).result().first().element();
+            return Objects.nonNull(element) ? element.attr(attrKey) : null;
         } else {
             return htmlParser.xpathFirst(xpath).result().firstText();
         }

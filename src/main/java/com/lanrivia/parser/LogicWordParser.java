@@ -17,6 +17,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.StringJoiner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import org.apache.commons.codec.digest.DigestUtils;
@@ -31,7 +33,8 @@ public class LogicWordParser {
     private static final Logger logger = LogManager.getLogger(LogicWordParser.class);
     /**
      * This negated class matches one character outside CJK, ASCII letters, digits, the listed
-     * private-use ranges and the listed punctuation.
+     * private-use ranges and the listed punctuation, which holds every symbol SpecialCharacters
+     * restores.
      */
     private static final String regExcludeEx = "[^a-zA-Z0-9\\u4e00-\\u9fa5" +
             "\\uE101-\\uE15A" +
@@ -39,7 +42,7 @@ public class LogicWordParser {
             "\\uE301-\\uE34D" +
             "\\uE401-\\uE44C" +
             "\\uE501-\\uE537" +
-            "`-~!@#$%&*()\\\\-_+={}':;'\\\"\\\",\\[\\].<>/?！￥（）【】《》；：”“‘’。，、？～·\\|©、·………… —]";
+            "`-~!@#$%&*()\\\\-_+={}':;'\\\"\\\",\\[\\].<>/?！￥（）【】《》；：”“‘’。，、？～·\\|©、·………… —＋－％／＼＝＊＿\\-]";
     private final static String SPACES_REGEX = "\\p{Zs}|\u200b|\u200c|&nbsp;|nbsp";
     /**
      * This is inserted between the characters of each quoted word, so shorter words replaced later
@@ -111,7 +114,7 @@ public class LogicWordParser {
         //去除 BOM 字符
         String wordsUnicode = Convert.strToUnicode(words).replaceAll("\\\\ufeff", "");
         words = Convert.unicodeToStr(wordsUnicode);
-        if (ReUtil.isMatch(regExcludeEx, words)) {
+        if (ReUtil.contains(regExcludeEx, words)) {
             throw new Exception("字符串包含非中文、英文、数字的字符");
         }
         // ") AND (" or ")+(" marks professional syntax, whose connectors are converted first.
@@ -766,8 +769,10 @@ public class LogicWordParser {
                 .sorted(Comparator.comparingInt(String::length).reversed())
                 .collect(Collectors.toList());
         for (String str : wList) {
-            // "ab" becomes "\"aHA_HA_HA_HA_HAb\"" here and "\"ab\"" after the final removal.
-            vatWords = vatWords.replaceAll(str, StringUtils.join("\"", StringUtils.join(str.split(""), REPLACE_STR), "\""));
+            // "ab" becomes "\"aHA_HA_HA_HA_HAb\"" here and "\"ab\"" after the final removal. Only a
+            // whole term between start, end, space, | or a bracket is matched, taken literally.
+            vatWords = vatWords.replaceAll("(?<=^|[ |(])" + Pattern.quote(str) + "(?=$|[ |)])",
+                    Matcher.quoteReplacement(StringUtils.join("\"", StringUtils.join(str.split(""), REPLACE_STR), "\"")));
         }
         // Spaces become " AND " before | becomes " OR ", otherwise the spaces added around OR
         // would be turned into AND.

@@ -50,8 +50,8 @@ public class TimeParser {
         Date date = stringFormatDate(time);
         // The offset is checked on the raw input because the parser strips "+dddd" suffixes before
         // parsing. So a "+0800" mark is only visible here, and only those inputs skip the 8-hour
-        // shift.
-        if (time.toLowerCase().contains("gmt+8") || time.toLowerCase().contains("gmt+0800") || time.endsWith("+0800")) {
+        // shift, wherever the mark stands, as in "Tue Mar 05 14:30:00 +0800 2024".
+        if (time.toLowerCase().contains("gmt+8") || time.toLowerCase().contains("gmt+0800") || time.contains("+0800")) {
             return date;
         } else {
             if (Objects.isNull(date)) {
@@ -210,16 +210,16 @@ public class TimeParser {
             Date baseDate = TimeUtil.skipDate(startDate, timeSkipType, skip, -1);
             // This is the final slice. It runs from the current start to endDate, so the last
             // slice may be shorter than the step.
-            if (baseDate.after(endDate) || baseDate == endDate) {
+            if (baseDate.after(endDate) || baseDate.equals(endDate)) {
                 baseDate = startDate;
                 map.put(baseDate, endDate);
                 f = false;
             } else {
                 map.put(startDate, baseDate);
-                // The next slice starts at the step boundary. When that lies past endDate the loop
-                // ends without adding another slice.
+                // The next slice starts at the step boundary. When that lies on or past endDate the
+                // loop ends without adding another slice.
                 baseDate = TimeUtil.skipDate(startDate, timeSkipType, skip, 0);
-                if (baseDate.after(endDate)) {
+                if (baseDate.after(endDate) || baseDate.equals(endDate)) {
                     f = false;
                 }
                 startDate = baseDate;
@@ -294,7 +294,7 @@ public class TimeParser {
         boolean f = true;
         while (f) {
             Date baseDate = TimeUtil.skipDate(skipStartDate, timeSkipType, skip, -1);
-            if (baseDate.after(endDate) || baseDate == endDate) {
+            if (baseDate.after(endDate) || baseDate.equals(endDate)) {
                 if (skipStartDate.after(startDate)) {
                     startDate = skipStartDate;
                 }
@@ -307,7 +307,7 @@ public class TimeParser {
                 }
                 map.put(startDate, baseDate);
                 baseDate = TimeUtil.skipDate(skipStartDate, timeSkipType, skip, 0);
-                if (baseDate.after(endDate) || baseDate == endDate) {
+                if (baseDate.after(endDate) || baseDate.equals(endDate)) {
                     f = false;
                 }
                 skipStartDate = baseDate;
@@ -326,6 +326,9 @@ public class TimeParser {
      * @throws DateTimeException 参数是否正确
      */
     public static long timeDiff(String startTime, String endTime, TimeSkipType timeSkipType) throws DateTimeException {
+        if (StringUtils.isBlank(startTime) || StringUtils.isBlank(endTime)) {
+            throw new DateTimeException("开始时间或结束时间不能为空");
+        }
         //将时间xx转为毫秒值
         long startLong = stringFormatDate(startTime).getTime();
         long endLong = stringFormatDate(endTime).getTime();

@@ -33,6 +33,7 @@ class CommonParserTest {
     void blankOrMissingGivesNull() {
         assertNull(CommonParser.getXpathOne(" ", "//h1"));
         assertNull(CommonParser.getXpathOne(HTML, "//h2/text()"));
+        assertNull(CommonParser.getXpathOne(HTML, "//h2", "href"));
         assertNull(CommonParser.getXpathMany(HTML, "//b", "href"));
         assertNull(CommonParser.getJsonPathOne(JSON, "$.data.none"));
     }

@@ -51,6 +51,10 @@ class LogicWordParserTest {
         // 专业版只转换连接词
         assertEquals("(华为) (手机)|(苹果)", LogicWordParser.vatWords("(华为) AND (手机) OR (苹果)"));
         assertNull(LogicWordParser.vatWords(" "));
+        Exception e = assertThrows(Exception.class, () -> LogicWordParser.vatWords("华为 ★"));
+        assertEquals("字符串包含非中文、英文、数字的字符", e.getMessage());
+        // 单字词只替换整词, 不进入已加引号的长词
+        assertEquals("((\"华\" AND \"平板\") OR (\"华为\" AND \"手机\"))", LogicWordParser.addQuotesAndAdjustBrackets("华为 手机|华 平板"));
     }
 
 

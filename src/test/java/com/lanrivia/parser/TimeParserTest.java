@@ -51,6 +51,8 @@ class TimeParserTest {
         // 无 +08:00 标记的时间加 8 小时
         assertEquals("2024-03-05 14:00:00", format(TimeParser.stringFormatDateToChina("2024-03-05 06:00:00")));
         assertEquals("2024-03-05 14:00:00", format(TimeParser.stringFormatDateToChina("2024-03-05 14:00:00 +0800")));
+        String weiboTime = "Tue Mar 05 14:30:00 +0800 2024";
+        assertEquals(TimeParser.stringFormatDate(weiboTime), TimeParser.stringFormatDateToChina(weiboTime));
     }
 
     @Test
@@ -72,6 +74,7 @@ class TimeParserTest {
                 () -> TimeParser.stringFormatDate("3个月前"));
         assertNowBased(() -> LocalDate.now(ZoneId.of("UTC")).minusWeeks(1).atStartOfDay(ZoneId.of("UTC")).toInstant().toEpochMilli(),
                 () -> new Date(AdaptedTimeParser.parseBeforeTime("1 week ago")));
+        assertNowBased(() -> AdaptedTimeParser.parseBeforeTime("2天前"), () -> new Date(AdaptedTimeParser.parseBeforeTime("两天前")));
         assertNull(AdaptedTimeParser.parseBeforeTime("很久以前"));
     }
 
@@ -84,6 +87,7 @@ class TimeParserTest {
         Long utcNoon = AdaptedTimeParser.parseFormatTime("2024-03-05 12:00 +0000", "yyyy MM dd HH mm");
         assertEquals(utcNoon, AdaptedTimeParser.parseFormatTime("2024-03-05 20:00 +0800", "yyyy MM dd HH mm"));
         assertEquals(utcNoon, AdaptedTimeParser.tryCombineParse("Mar 5, 2024 12:00 UTC", "MM dd yyyy HH mm"));
+        assertEquals(utcNoon, AdaptedTimeParser.parseFormatTime("2024-03-05 02:00 GMT-10", "yyyy MM dd HH mm"));
         assertEquals(1709620200000L, AdaptedTimeParser.tryCombineParse("1709620200", null));
     }
 

@@ -79,6 +79,7 @@ public class AdaptedTimeParser {
             new AbstractMap.SimpleEntry<>("零", "0"),
             new AbstractMap.SimpleEntry<>("一", "1"),
             new AbstractMap.SimpleEntry<>("二", "2"),
+            new AbstractMap.SimpleEntry<>("两", "2"),
             new AbstractMap.SimpleEntry<>("三", "3"),
             new AbstractMap.SimpleEntry<>("四", "4"),
             new AbstractMap.SimpleEntry<>("五", "5"),
@@ -988,8 +989,9 @@ public class AdaptedTimeParser {
      * @return 时区对象
      */
     private static TimeZoneInfo parseGmtTimeZoneOffset(String gmtTimeZone, String sourceWithoutTimezone) {
-        // A '+' yields a negative hour offset. The minute offset is always 0.
-        int timeZoneType = gmtTimeZone.contains("+") ? -1 : 1;
+        // As in parseTimeZoneOffset, a '+' yields a positive hour offset. The minute offset is
+        // always 0.
+        int timeZoneType = gmtTimeZone.contains("+") ? 1 : -1;
         final String offsetStr = Patterns.replaceAll(gmtTimeZone, "\\D+", "");
         final int offsetHour = Integer.parseInt(offsetStr) * timeZoneType;
         return new TimeZoneInfo(offsetHour, 0, sourceWithoutTimezone);
