@@ -351,15 +351,15 @@ public class TimeParser {
         }
         // Each result rounds up, so any partial unit counts as a whole one: 1 ms gives 1 for DAY
         // and 61 s gives 2 for MINUTE. YEAR uses a fixed 365 days and MONTH a fixed 30 days.
-        double diff = (double) (endLong - startLong);
+        double diff = endLong - startLong;
         if (TimeSkipType.YEAR.equals(timeSkipType)) {
             return (int) Math.ceil(diff / (1000L * 60 * 60 * 24 * 365));
         } else if (TimeSkipType.MONTH.equals(timeSkipType)) {
             return (int) Math.ceil(diff / (1000L * 60 * 60 * 24 * 30));
         } else if (TimeSkipType.DAY.equals(timeSkipType)) {
-            return (int) Math.ceil(diff / 8.64E07);
+            return (int) Math.ceil(diff / (1000L * 60 * 60 * 24));
         } else if (TimeSkipType.HOUR.equals(timeSkipType)) {
-            return (int) Math.ceil(diff / 3.6E06);
+            return (int) Math.ceil(diff / (1000L * 60 * 60));
         } else if (TimeSkipType.MINUTE.equals(timeSkipType)) {
             return (int) Math.ceil(diff / 60000.0);
         } else if (TimeSkipType.SECOND.equals(timeSkipType)) {
@@ -443,22 +443,21 @@ public class TimeParser {
      * @return 数字类型
      */
     public static Integer timeToInt(String type){
-        // The returned numbers equal the Calendar field constants YEAR 1, MONTH 2, DAY_OF_MONTH 5,
-        // HOUR 10, MINUTE 12 and SECOND 13. Blank or unlisted input gives null.
+        // The returned numbers are Calendar field constants. Blank or unlisted input gives null.
         if(StringUtils.isNotBlank(type)){
             switch (type){
                 case "yyyy":
-                    return 1;
+                    return Calendar.YEAR;
                 case "MM":
-                    return 2;
+                    return Calendar.MONTH;
                 case "dd":
-                    return 5;
+                    return Calendar.DAY_OF_MONTH;
                 case "HH":
-                    return 10;
+                    return Calendar.HOUR;
                 case "mm":
-                    return 12;
+                    return Calendar.MINUTE;
                 case "ss":
-                    return 13;
+                    return Calendar.SECOND;
                 default:
                     break;
             }
