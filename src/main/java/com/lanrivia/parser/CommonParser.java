@@ -19,7 +19,7 @@ public class CommonParser {
     /**
      * This is U+FFFF, which dealErrorUnicode replaces with a space.
      */
-    static final char EOF = (char) 65535;
+    static final char EOF = '\uffff';
 
     /**
      * Returns null for a blank input or expression, or when no element matches; a blank attrKey
@@ -186,7 +186,7 @@ public class CommonParser {
         StringBuilder buf = new StringBuilder(charsLength);
         for (int i = 0; i < charsLength; ++i) {
             char ch = data.charAt(i);
-            if (ch == CommonParser.EOF) {
+            if (ch == EOF) {
                 buf.append(' ');
             } else {
                 buf.append(ch);

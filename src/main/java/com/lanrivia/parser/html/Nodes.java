@@ -218,7 +218,7 @@ public final class Nodes implements ParserBoot.ParserBridge {
 		/**
 		 * Wraps null, so every accessor below checks the node first.
 		 */
-		static final Node EMPTY_NODE = new Node((JXNode) null);
+		static final Node EMPTY_NODE = new Node(null);
 		private final JXNode node;
 
 		private Node(JXNode node) {
@@ -272,8 +272,7 @@ public final class Nodes implements ParserBoot.ParserBridge {
 			String html = null;
 			if (Objects.nonNull(element)) {
 				html = element.outerHtml();
-				String tagName = element.tagName();
-				tagName = tagName.toLowerCase();
+				String tagName = element.tagName().toLowerCase();
 				if (Objects.equals(tagName, "tr") || Objects.equals(tagName, "td")) {
 					html = StringUtils.join("<table>", html, "</table>");
 				}
