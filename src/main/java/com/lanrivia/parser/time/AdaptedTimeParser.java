@@ -507,7 +507,7 @@ public class AdaptedTimeParser {
                 if (curKey.equals(key)) {
                     continue;
                 }
-                if (!Objects.nonNull(key)) {
+                if (Objects.isNull(key)) {
                     beginIndex = i;
                     key = curKey;
                 } else {
@@ -516,7 +516,7 @@ public class AdaptedTimeParser {
                             entry = TIME_FORMAT_CHAR_UNIT_MAP.get(key);
                     final int value = Integer.parseInt(source.substring(beginIndex, i));
                     // 判断合法性
-                    if (!Objects.nonNull(entry) || entry.getValue().test(value)) {
+                    if (Objects.isNull(entry) || entry.getValue().test(value)) {
                         beginIndex = i;
                         key = curKey;
                     } else {
@@ -662,7 +662,7 @@ public class AdaptedTimeParser {
                                             boolean isPm) {
         // Each rule is split into letter tokens, so "MM-dd HH:mm" becomes [MM, dd, HH, mm]. The
         // tokens are paired by position with the digit groups.
-        final List<Long> list2 = rules.stream()
+        final List<Long> timestamps = rules.stream()
                 .filter(StringUtils::isNotBlank)
                 // 格式化串转时间字符列表
                 .map(rule -> Patterns.split(rule, "[^yMdHhmsSa]+"))
@@ -673,12 +673,12 @@ public class AdaptedTimeParser {
                 // 解决被视为相对时间的格式化时间.
                 .map(timestamp -> fixRelativeTimeDays(timestamp, source))
                 .collect(Collectors.toList());
-        if (list2.isEmpty()) {
+        if (timestamps.isEmpty()) {
             return null;
         }
-        if (list2.size() == 1) {
+        if (timestamps.size() == 1) {
             // A single candidate is returned without the recency preference below.
-            return list2.get(0);
+            return timestamps.get(0);
         }
         // When several rules produce a candidate, the latest one that is not after now and no more
         // than 365 days old wins. Otherwise the candidate closest to now in either direction wins.
@@ -687,8 +687,7 @@ public class AdaptedTimeParser {
         Long resultHistory = null, resultAbs = null;
         long now = System.currentTimeMillis();
         long biasHistory = 365 * 24 * 3600 * 1000L, biasAbs = now;
-        for (Long l : list2) {
-            Long target = l;
+        for (Long target : timestamps) {
             long tempBias = now - target;
             // 允许 1 毫秒的时差
             if (tempBias > -1 && tempBias < biasHistory) {
