@@ -150,12 +150,9 @@ public class LogicWordParser {
         if (Objects.nonNull(singleWordList) && !singleWordList.isEmpty()) {
             // 单字词组使原单词由长到短拼接递增
             singleWordList = singleWordList.stream()
-                    .map(word -> {
-                        String[] words1 = word.split(" ");
-                        return Arrays.stream(words1)
-                                .sorted(Comparator.comparingInt(String::length).reversed())
-                                .collect(Collectors.joining(" "));
-                    })
+                    .map(word -> Arrays.stream(word.split(" "))
+                            .sorted(Comparator.comparingInt(String::length).reversed())
+                            .collect(Collectors.joining(" ")))
                     .collect(Collectors.toList());
             // Each single-character group keeps its own parentheses, as in "(ab c)|(de f)".
             String singleWords = SpecialCharacters.replaceZHToChart("(" + String.join(")|(", singleWordList) + ")");
@@ -225,11 +222,11 @@ public class LogicWordParser {
     private static boolean isSingleEffectiveChar(String part, boolean leftSingleChar) {
         boolean flag;
         if (part.contains(" ")) {
-            String[] parts1 = part.split(" ");
+            String[] andWords = part.split(" ");
             if (leftSingleChar) {
-                flag = parts1[parts1.length - 1].length() == 1;
+                flag = andWords[andWords.length - 1].length() == 1;
             } else {
-                flag = parts1[0].length() == 1;
+                flag = andWords[0].length() == 1;
             }
         } else {
             flag = part.length() == 1;
@@ -266,12 +263,12 @@ public class LogicWordParser {
             // Special characters are masked before LogicWordsSyntax.analysis and restored word by
             // word.
             String vatWords = SpecialCharacters.replaceChartToZH(vatProWord(words));
-            Map<String, String> enjoyMap = new HashMap<>();
+            Map<String, String> md5Map = new HashMap<>();
             assert vatWords != null;
-            List<String> newWordList = enjoyToChart(Arrays.asList(vatWords.split("\\|")), enjoyMap);
+            List<String> newWordList = charsToMd5(Arrays.asList(vatWords.split("\\|")), md5Map);
             StringJoiner stringJoiner = new StringJoiner("|");
             for (String word : LogicWordsSyntax.analysis(String.join("|", newWordList))) {
-                stringJoiner.add(SpecialCharacters.replaceZHToChart(chartToEnjoy(word, enjoyMap)));
+                stringJoiner.add(SpecialCharacters.replaceZHToChart(md5ToChars(word, md5Map)));
             }
             return stringJoiner.toString();
         }
@@ -358,12 +355,12 @@ public class LogicWordParser {
         ).collect(Collectors.joining("|"));
     }
 
-    private static String chartToEnjoy(String data, Map<String, String> enjoyMap) {
-        if (enjoyMap.isEmpty()) {
+    private static String md5ToChars(String data, Map<String, String> md5Map) {
+        if (md5Map.isEmpty()) {
             return data;
         }
 
-        for (Map.Entry<String, String> entry : enjoyMap.entrySet()) {
+        for (Map.Entry<String, String> entry : md5Map.entrySet()) {
             // Only the hex tokens consist of word characters, so only they are replaced back. The
             // character-to-token entries are skipped.
             if (entry.getKey().matches("[\\u4e00-\\u9fa5a-zA-Z0-9]+")) {
@@ -376,7 +373,7 @@ public class LogicWordParser {
     /**
      * 将每行数据里非中文、英文、数字的字符统一转化为MD5值，然后记录进Map里用于后期还原，
      */
-    private static List<String> enjoyToChart(List<String> wordList, Map<String, String> enjoyMap) {
+    private static List<String> charsToMd5(List<String> wordList, Map<String, String> md5Map) {
         return wordList.stream().map(x ->
                 Arrays.stream(x.split("")).map(da -> {
                     // Every character outside CJK, ASCII letters, digits, parentheses, | and space
@@ -385,11 +382,11 @@ public class LogicWordParser {
                     if (!da.matches("[\\u4e00-\\u9fa5a-zA-Z0-9()| ]+")) {
                         // A character already in the map reuses its token, so repeats stay
                         // identical within one call.
-                        String mid = enjoyMap.containsKey(da) ? enjoyMap.get(da) : DigestUtils.md5Hex(da + "_" + System.currentTimeMillis());
-                        // The map keeps both directions, and chartToEnjoy uses the
+                        String mid = md5Map.containsKey(da) ? md5Map.get(da) : DigestUtils.md5Hex(da + "_" + System.currentTimeMillis());
+                        // The map keeps both directions, and md5ToChars uses the
                         // token-to-character side.
-                        enjoyMap.put(mid, da);
-                        enjoyMap.put(da, mid);
+                        md5Map.put(mid, da);
+                        md5Map.put(da, mid);
                         return mid;
                     } else {
                         return da;
@@ -501,14 +498,14 @@ public class LogicWordParser {
             return null;
         }
         List<String> wordList = dealKeepPublicData(words);
-        // enjoyMap用于存储特殊字符与其MD5值的双向映射，用于后续还原。
-        Map<String, String> enjoyMap = new HashMap<>();
-        // 将每个词语中非中文、英文、数字的字符转换为对应的MD5值，并更新enjoyMap以供后续使用。
-        List<String> newWordList = enjoyToChart(wordList, enjoyMap);
+        // md5Map用于存储特殊字符与其MD5值的双向映射，用于后续还原。
+        Map<String, String> md5Map = new HashMap<>();
+        // 将每个词语中非中文、英文、数字的字符转换为对应的MD5值，并更新md5Map以供后续使用。
+        List<String> newWordList = charsToMd5(wordList, md5Map);
         // 简化词语组合。
         String newWords = simplifiedWords(newWordList);
         // 恢复字符的原始值。
-        return chartToEnjoy(newWords, enjoyMap);
+        return md5ToChars(newWords, md5Map);
     }
 
     /**
@@ -709,8 +706,8 @@ public class LogicWordParser {
         if (StringUtils.isBlank(keyword)) {
             return Collections.emptyList();
         }
-        String keyword1 = Objects.requireNonNull(getLowerCase(keyword)).trim();
-        String[] orWords = keyword1.split("\\|");
+        String lowerKeyword = Objects.requireNonNull(getLowerCase(keyword)).trim();
+        String[] orWords = lowerKeyword.split("\\|");
         for (int i = 0; i < orWords.length; i++) {
             String[] andWords = orWords[i].split(" ");
             //按自然顺序排序
