@@ -294,7 +294,7 @@ public class GroupSync {
         if (!this.isCompleted()) {
             String message = "GroupSync 同步超时，请设置 debug = true 参数查看详情";
             if (debug) {
-                message = "GroupSync 同步超时，调用情况:\n" + mergeStaceTraceInfo();
+                message = "GroupSync 同步超时，调用情况:\n" + mergeStackTraceInfo();
             }
             throw new GroupSyncTraceException(message);
         }
@@ -305,7 +305,7 @@ public class GroupSync {
      *
      * @return 调用信息
      */
-    private synchronized String mergeStaceTraceInfo() {
+    private synchronized String mergeStackTraceInfo() {
         // Add and done records print side by side, with row i pairing the i-th key of each map in
         // HashMap order. The two sides of a row need not be the same call site. Example row: "[X
         // -> 3]\t[Y -> 2]".

@@ -5,7 +5,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -104,10 +103,8 @@ public final class Dictionary {
 	 */
 	private static byte[] readFile(String path, Class<?> rootClass) throws IOException {
 		File file = new File(path);
-		URI uri = null;
 		if (file.exists() && file.isFile()) {
-			uri = file.toURI();
-			return Files.readAllBytes(Paths.get(uri));
+			return Files.readAllBytes(Paths.get(file.toURI()));
 		} else {
 			try (InputStream in = getResourceAsStream(path, rootClass);
 				 ByteArrayOutputStream out = new ByteArrayOutputStream()) {
